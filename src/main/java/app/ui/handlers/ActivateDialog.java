@@ -44,7 +44,7 @@ public final class ActivateDialog extends DialogFragment {
         // Back presses and taps outside the dialog do not dismiss it.
         this.setCancelable(false);
         ((TextView) root.findViewById(R.id.mac_id)).setText(
-            "MAC ID - " + AppState.current.macAddress + "\nDevice Key - " + (getDeviceKey() != null ? getDeviceKey() : "")
+            "MAC ID - " + AppState.current.mac + "\nDevice Key - " + (getDeviceKey() != null ? getDeviceKey() : "")
         );
         ((AppCompatButton) root.findViewById(R.id.exit_button)).setOnClickListener(
             new ExitClickListener(this)

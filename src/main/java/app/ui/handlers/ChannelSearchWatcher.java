@@ -33,7 +33,7 @@ public class ChannelSearchWatcher implements TextWatcher {
             fragment.searchResults =
                 SearchFragment.filterResults(
                     fragment,
-                    PlaylistStore.getInstance(fragment.requireContext()).liveChannels,
+                    PlaylistStore.get(fragment.requireContext()).liveChannels,
                     s.toString().trim()
                 );
             // A new adapter per edit, bound to the list just filtered.

@@ -7,10 +7,14 @@ import com.cyvato.iboplayerpro.models.XtreamEpgInfoModel;
 
 import java.util.Collection;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Fills the EPG panel of LiveChannelsFragment from the first listing of an Xtream EPG response.
  */
-public final class EpgInfoCallback implements db.d_2<XtreamEpgInfoModel> {
+public final class EpgInfoCallback implements Callback<XtreamEpgInfoModel> {
     public final LiveChannelsFragment fragment;
 
     public EpgInfoCallback(LiveChannelsFragment fragment) {
@@ -19,8 +23,8 @@ public final class EpgInfoCallback implements db.d_2<XtreamEpgInfoModel> {
 
     // Called when the EPG request fails.
     @Override
-    public void a(
-        db.b_2<XtreamEpgInfoModel> call,
+    public void onFailure(
+        Call<XtreamEpgInfoModel> call,
         Throwable t
     ) {
         fragment.showEpgFallback(fragment.currentChannel);
@@ -28,11 +32,11 @@ public final class EpgInfoCallback implements db.d_2<XtreamEpgInfoModel> {
 
     // Called with the EPG response.
     @Override
-    public void b(
-        db.b_2<XtreamEpgInfoModel> call,
-        db.y_2<XtreamEpgInfoModel> response
+    public void onResponse(
+        Call<XtreamEpgInfoModel> call,
+        Response<XtreamEpgInfoModel> response
     ) {
-        XtreamEpgInfoModel epgInfo = response.b;
+        XtreamEpgInfoModel epgInfo = response.body();
         // A response that arrives after the view is gone is dropped, without even the fallback.
         if (fragment.isViewActive) {
             if (epgInfo != null) {

@@ -33,7 +33,7 @@ public class SeriesSearchWatcher implements TextWatcher {
             fragment.searchResults =
                 SearchFragment.filterResults(
                     fragment,
-                    PlaylistStore.getInstance(fragment.requireContext()).series,
+                    PlaylistStore.get(fragment.requireContext()).series,
                     s.toString().trim()
                 );
             fragment.vodAdapter = new VodAdapter(

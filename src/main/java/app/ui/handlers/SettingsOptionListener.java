@@ -22,6 +22,7 @@ import com.cyvato.iboplayerpro.activities.SplashActivityK;
 import com.cyvato.iboplayerpro.models.IboUpdatePostBody;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -86,12 +87,15 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
                 searchingDialog.show();
                 settings.requireContext().getPackageManager();
                 List<PackageInfo> packs = settings.requireContext().getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
-                // The background scan over installed packages starts only when speedTestPackage
-                // has no launch intent.
+                // speedTestPackage starts at once when it has a launch intent; otherwise a background
+                // scan over installed packages looks for another speed-test app.
                 settings.speedTestIntent = settings.requireContext().getPackageManager().getLaunchIntentForPackage(settings.speedTestPackage);
                 if (settings.speedTestIntent == null) {
                     Thread threadPackage = new Thread(new SpeedTestSearchTask(packs, settings, searchingDialog));
                     threadPackage.start();
+                } else {
+                    settings.startActivity(settings.speedTestIntent);
+                    searchingDialog.dismiss();
                 }
                 break;
             case 4:
@@ -100,7 +104,7 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
                 String[] strArray = settings.mLanguage;
                 // The index picked from this list later indexes both mLanguage and mLanguageCode,
                 // so the two arrays must stay parallel.
-                optionList.addAll(t9.d_2.I(strArray));
+                optionList.addAll(Arrays.asList(strArray));
                 Log.i("TAG", "openLanguageSettings: language option: " + ((Activity) ((MainActivity) settings.requireActivity())).getSharedPreferences("preibo", 0).getString("languageToLoad", "English"));
                 // indexOf gives -1 when the stored language name is not in mLanguage, and that -1
                 // is passed on as current_option.
@@ -132,12 +136,12 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
                 progressDialog3.show();
 
                 ((ApiService) ApiClient.create("https://player-service.example/api/v1/").service)
-                        .checkForUpdate(new IboUpdatePostBody()).N(new UpdateCheckCallback(settings));
+                        .checkForUpdate(new IboUpdatePostBody()).enqueue(new UpdateCheckCallback(settings));
                 break;
             case 7:
                 AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(settings.getActivity());
                 alertDialog2.setTitle(R.string.account_info);
-                String macAddress = AppState.current.macAddress;
+                String macAddress = AppState.current.mac;
                 // The device key is an int here. The code assumes userInfo and its data are
                 // already loaded.
                 int deviceKey = IBOApplication.userInfo.getData().getDevice_key();

@@ -34,7 +34,7 @@ public class VodSearchWatcher implements TextWatcher {
             fragment.searchResults =
                 SearchFragment.filterResults(
                     fragment,
-                    PlaylistStore.getInstance(fragment.requireContext()).movies,
+                    PlaylistStore.get(fragment.requireContext()).movies,
                     s.toString().trim()
                 );
             fragment.vodAdapter = new VodAdapter(

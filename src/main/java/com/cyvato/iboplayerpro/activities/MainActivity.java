@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -34,18 +35,20 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Set;
 
-import ui.DownloadMoviesAltFragment;
-import ui.DownloadMoviesFragment;
-import ui.DownloadSeriesFragment;
 import ui.ExitPromptFragment;
 import ui.HomeFragment;
-import ui.LiveTvFragment;
 import ui.NotificationMessageFragment;
 import ui.OtherFragment;
 import ui.PlaybackFragment;
-import ui.TrialInfoFragment;
 
-import db.Call;
+import app.ui.handlers.LiveChannelsFragment;
+import app.ui.handlers.LiveTvLoadingDialog;
+import app.ui.handlers.MoviesLoadingDialog;
+import app.ui.handlers.SeriesLoadingDialog;
+
+import dialogs.TrialDialogFragment;
+
+import retrofit2.Call;
 
 import base.BaseActivity;
 import base.ExitRequestListener;
@@ -54,15 +57,13 @@ import base.UserRequestListener;
 
 import api.ApiService;
 
-import state.AppState;
+import data.PlaylistStore;
 
-import tasks.ApiClient;
+import network.ApiClient;
 
 import theme.ThemeUpdateTask;
 
 import broadcast.LocalBroadcastManager;
-
-import helpers.ThemeHelper;
 
 import listeners.ModuleRequestListener;
 
@@ -73,7 +74,7 @@ import listeners.ModuleRequestListener;
 public class MainActivity extends BaseActivity {
     public static KeyEvent lastKeyEvent;
     public HomeFragment homeFragment;
-    public LiveTvFragment liveTvFragment;
+    public LiveChannelsFragment liveTvFragment;
     public MoviesSeriesFragment moviesFragment;
     public MoviesSeriesFragment seriesFragment;
     public ChangeServerFragment changeServerFragment;
@@ -142,8 +143,8 @@ public class MainActivity extends BaseActivity {
             // is registered before show for the same reason as the exit prompt.
             if (IBOApplication.userInfo.getData().is_trial() == 0) {
                 getSupportFragmentManager().setFragmentResultListener("UserRequest", this, new UserRequestListener(this));
-                TrialInfoFragment.Builder
-                        .create(IBOApplication.userInfo.getData().getDevice_key(), 7, IBOApplication.userInfo.getStatusCode().equals("00000"))
+                TrialDialogFragment
+                        .newInstance(IBOApplication.userInfo.getData().getDevice_key(), 7, IBOApplication.userInfo.getStatusCode().equals("00000"))
                         .show(getSupportFragmentManager(), "TRAIL_INFO");
             }
         }
@@ -157,10 +158,10 @@ public class MainActivity extends BaseActivity {
         showTab(0);
         getSupportFragmentManager().setFragmentResultListener("ModuleRequest", this, new ModuleRequestListener(this));
 
-        // A notification already held in AppState is shown once at startup, independently of
+        // A notification already held in the PlaylistStore is shown once at startup, independently of
         // polling.
-        if (AppState.getInstance(this).hasNotification) {
-            showMessageDialog("Notification", AppState.getInstance(this).notificationMessage);
+        if (PlaylistStore.get(this).flag) {
+            showMessageDialog("Notification", PlaylistStore.get(this).message);
         }
     }
 
@@ -271,11 +272,11 @@ public class MainActivity extends BaseActivity {
                 break;
             case 1:
                 // An empty list falls back to a download dialog (1 to 15, 2 to 16, 3 to 17) when
-                // downloadConfig.enabled; otherwise only a toast is shown and the current screen
+                // downloadConfig.authenticated; otherwise only a toast is shown and the current screen
                 // stays.
-                if (AppState.getInstance(this).liveTvList.size() > 0) {
+                if (PlaylistStore.get(this).liveChannels.size() > 0) {
                     if (liveTvFragment == null) {
-                        liveTvFragment = new LiveTvFragment();
+                        liveTvFragment = new LiveChannelsFragment();
                     }
                     fragmentManager = getSupportFragmentManager();
                     transaction = fragmentManager.beginTransaction();
@@ -285,7 +286,7 @@ public class MainActivity extends BaseActivity {
                     transaction.addToBackStack(null);
                     transaction.commit();
                 } else {
-                    if (downloadConfig.enabled) {
+                    if (downloadConfig.authenticated) {
                         showTab(15);
                     } else {
                         Toast.makeText(this, R.string.live_tv_empty_msg, Toast.LENGTH_SHORT).show();
@@ -293,7 +294,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                if (AppState.getInstance(this).moviesList.size() > 0) {
+                if (PlaylistStore.get(this).movies.size() > 0) {
 
                     if (moviesFragment == null) {
                         MoviesSeriesFragment fragment = new MoviesSeriesFragment();
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity {
                     transaction.addToBackStack(null);
                     transaction.commit();
                 } else {
-                    if (downloadConfig.enabled) {
+                    if (downloadConfig.authenticated) {
                         showTab(16);
                     } else {
                         Toast.makeText(this, R.string.movies_empty_msg, Toast.LENGTH_SHORT).show();
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity {
 
                 break;
             case 3:
-                if (AppState.getInstance(this).seriesList.size() > 0) {
+                if (PlaylistStore.get(this).series.size() > 0) {
                     if (seriesFragment == null) {
                         MoviesSeriesFragment fragment = new MoviesSeriesFragment();
                         Bundle bundle = new Bundle();
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity {
                     transaction.addToBackStack(null);
                     transaction.commit();
                 } else {
-                    if (downloadConfig.enabled) {
+                    if (downloadConfig.authenticated) {
                         showTab(17);
                     } else {
                         Toast.makeText(this, R.string.series_empty_msg, Toast.LENGTH_SHORT).show();
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity {
                 transaction.commit();
                 break;
             case 15: {
-                DownloadMoviesFragment dialog = new DownloadMoviesFragment();
+                LiveTvLoadingDialog dialog = new LiveTvLoadingDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("param1", "");
                 bundle.putString("param2", "");
@@ -384,7 +385,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
             case 16: {
-                DownloadMoviesAltFragment dialog = new DownloadMoviesAltFragment();
+                MoviesLoadingDialog dialog = new MoviesLoadingDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("param1", "");
                 bundle.putString("param2", "");
@@ -395,7 +396,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
             case 17: {
-                DownloadSeriesFragment dialog = new DownloadSeriesFragment();
+                SeriesLoadingDialog dialog = new SeriesLoadingDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("param1", "");
                 bundle.putString("param2", "");
@@ -414,11 +415,11 @@ public class MainActivity extends BaseActivity {
     public void applyTheme(int position) {
         final int themePosition = position - 1;
         if (themePosition == -1) {
-            mainLayout.setBackground(ThemeHelper.Drawables.get(MainActivity.this, R.drawable.gradient_one));
+            mainLayout.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.gradient_one));
         } else {
             // The image is downloaded on a separate thread because network access on the main
             // thread is refused by Android. The drawable reaches the view through ThemeUpdateTask
-            // on ThemeHelper's executor.
+            // on the main executor.
             new Thread() {
                 @Override
                 public void run() {
@@ -430,7 +431,7 @@ public class MainActivity extends BaseActivity {
                         connection.connect();
                         Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
                         BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bm);
-                        ThemeHelper.executor(MainActivity.this).execute(new ThemeUpdateTask(this, drawable));
+                        ContextCompat.getMainExecutor(MainActivity.this).execute(new ThemeUpdateTask(MainActivity.this, drawable));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -19,6 +19,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
 import android.widget.Toast
@@ -51,6 +52,7 @@ import java.util.Locale
 import java.util.Objects
 
 import api.PlaylistApi
+import app.ui.handlers.ActivateDialog
 import base.ActivationCallback
 import base.AppCompatActivityBase
 import data.PlaylistStore
@@ -212,6 +214,7 @@ class SplashActivityK : AppCompatActivityBase() {
                 msg = "Unknown Error occurred!"
             }
             Toast.makeText(this@SplashActivityK, msg, Toast.LENGTH_SHORT).show()
+            resetLoginState()
         }
     }
 
@@ -239,6 +242,9 @@ class SplashActivityK : AppCompatActivityBase() {
 
     private val loginClickListener = View.OnClickListener {
         showAuthenticating()
+        CoroutineScope(Dispatchers.IO).launch {
+            authenticateDevice(true, AppCompatActivityBase.searchText)
+        }
     }
 
     private fun showAuthenticating() {
@@ -264,8 +270,8 @@ class SplashActivityK : AppCompatActivityBase() {
 
     //functions for api
     private suspend fun authenticateDevice(platformLogin: Boolean, androidId: String = ""):Unit {
-        // Only the first call does any work, because nothing in this class sets authStarted back
-        // to false. Later onResume or permission callbacks return here without a second request.
+        // Only one call runs at a time: later onResume or permission callbacks return here until
+        // resetLoginState sets authStarted back to false after a refusal or a failed activation.
         if (authStarted) return
         authStarted = true
 
@@ -610,7 +616,9 @@ class SplashActivityK : AppCompatActivityBase() {
     }
 
     fun showProgress() {
-        ContextCompat.getMainExecutor(this).execute { }
+        ContextCompat.getMainExecutor(this).execute {
+            findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
+        }
     }
 
     fun showPlaylistError() {
@@ -619,7 +627,9 @@ class SplashActivityK : AppCompatActivityBase() {
     }
 
     fun showAuthFailure() {
-        ContextCompat.getMainExecutor(this).execute { }
+        ContextCompat.getMainExecutor(this).execute {
+            ActivateDialog().show(supportFragmentManager, "ACTIVATE")
+        }
     }
 
     fun showToast(msg: String) {
@@ -642,11 +652,15 @@ class SplashActivityK : AppCompatActivityBase() {
     }
     
     fun showStatus(msg: String) {
-        ContextCompat.getMainExecutor(this).execute { }
+        ContextCompat.getMainExecutor(this).execute { findViewById<TextView>(R.id.status_text).text = msg }
     }
 
     fun resetLoginState() {
-        ContextCompat.getMainExecutor(this).execute { }
+        authStarted = false
+        ContextCompat.getMainExecutor(this).execute {
+            findViewById<EditText>(R.id.user_name).visibility = View.VISIBLE
+            findViewById<AppCompatButton>(R.id.login_button).visibility = View.VISIBLE
+        }
     }
 
     //endregion

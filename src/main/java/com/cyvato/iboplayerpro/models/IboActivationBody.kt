@@ -1,0 +1,10 @@
+package com.cyvato.iboplayerpro.models
+
+data class IboActivationBody(
+    val requestData: RequestData = RequestData()
+) {
+    data class RequestData(
+        var macAddress: String = "",
+        var activationCode: String = ""
+    )
+}
