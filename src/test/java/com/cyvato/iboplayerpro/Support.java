@@ -16,8 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -28,7 +26,6 @@ import server.StandInServer;
 public abstract class Support {
     protected HttpServer server;
     protected File data;
-    protected final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -40,7 +37,6 @@ public abstract class Support {
             }
         }
         server = StandInServer.start(0, data);
-        server.createContext("/log", ex -> ex.close());
         System.setProperty("ibo.api.url", base());
         AppState.current.authenticated = false;
         IBOApplication.userInfo = null;
@@ -59,9 +55,9 @@ public abstract class Support {
         return base() + "get.php?username=demo&password=demo";
     }
 
-    protected static IboOldUserInfoModel user(String url, int isTrial) {
+    protected IboOldUserInfoModel user(String url, int isTrial) {
         return new IboOldUserInfoModel(new Data(1234, "2030-01-01", isTrial,
-                Collections.singletonList(new Data.Theme("Blue", "http://127.0.0.1/themes/blue.png")),
+                Collections.singletonList(new Data.Theme("Blue", base() + "themes/blue.png")),
                 Collections.singletonList(new Data.Url("p1", "Main", url))), "", true, "00000");
     }
 
