@@ -1,7 +1,6 @@
 package com.cyvato.iboplayerpro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.cyvato.iboplayerpro.activities.SplashActivityK;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import common.AppState;
 import core.DataCollectionArbiter;
 import crashlytics.FirebaseCrashlytics;
 import data.PlaylistStore;
@@ -86,7 +84,8 @@ public class SplashTest extends Support {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("ACTIVATE") != null);
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ACTIVATE");
         waitFor(() -> dialog.getView() != null);
-        assertTrue(((TextView) dialog.requireView().findViewById(R.id.mac_id)).getText().toString().contains("Device Key - N/A"));
+        assertEquals("MAC ID - " + AppState.current.mac + "\nDevice Key - N/A",
+                ((TextView) dialog.requireView().findViewById(R.id.mac_id)).getText().toString());
         dialog.requireView().findViewById(R.id.exit_button).performClick();
         assertTrue(a.isFinishing());
     }
@@ -102,6 +101,7 @@ public class SplashTest extends Support {
         Files.writeString(tree.toPath(), "{\"ibo_app\":{\"message\":\" \",\"show_message\":0}}");
         launch();
         assertTrue(store.flag);
+        assertEquals("Remote notice from the realtime database", store.message);
         System.clearProperty("ibo.firebase.json");
     }
 }
