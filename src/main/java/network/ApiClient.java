@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import api.ApiService;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -12,6 +13,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * set, replaces the base URL that the code names (README).
  */
 public final class ApiClient {
+    // One HTTP client (connection pool and threads) for every Retrofit client built here.
+    private static final OkHttpClient HTTP = new OkHttpClient();
     public final ApiService service;
 
     private ApiClient(String baseUrl) {
@@ -27,6 +30,7 @@ public final class ApiClient {
         Handler main = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .client(HTTP)
                 .callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
