@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.cyvato.iboplayerpro.activities.MainActivity;
 import com.cyvato.iboplayerpro.activities.SplashActivityK;
+import com.cyvato.iboplayerpro.models.IboOldUserInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 import base.AppCompatActivityBase;
 import data.PlaylistStore;
@@ -59,6 +61,16 @@ public class PlaylistLoadTest extends Support {
     public void failingServerShowsPlaylistError() {
         IBOApplication.userInfo = user(xtreamUrl(), 1);
         server.stop(0);
+        SplashActivityK splash = Robolectric.buildActivity(SplashActivityK.class).create().get();
+        splash.loadPlaylist(0);
+        waitFor(() -> splash.getString(R.string.playlist_dowload_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void deviceWithoutPlaylistsShowsPlaylistError() {
+        IBOApplication.userInfo = new IboOldUserInfoModel(new IboOldUserInfoModel.Data(1234, "2030-01-01", 1,
+                Collections.emptyList(), Collections.emptyList()), "", true, "00000");
         SplashActivityK splash = Robolectric.buildActivity(SplashActivityK.class).create().get();
         splash.loadPlaylist(0);
         waitFor(() -> splash.getString(R.string.playlist_dowload_failed).equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package com.cyvato.iboplayerpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,7 @@ public class SettingsTest extends Support {
         install("org.zwanoo.android.speedtest");
         row(3);
         assertEquals("org.zwanoo.android.speedtest", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

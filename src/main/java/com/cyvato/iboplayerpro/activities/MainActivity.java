@@ -30,6 +30,7 @@ import com.cyvato.iboplayerpro.models.IboNotificationsPostBody;
 import com.cyvato.iboplayerpro.models.IboOldUserInfoModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -428,10 +429,16 @@ public class MainActivity extends BaseActivity {
                         KeyEvent lastKeyEvent = MainActivity.lastKeyEvent;
                         URL u = new URL(url);
                         HttpURLConnection connection = (HttpURLConnection) u.openConnection();
-                        connection.connect();
-                        Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
-                        BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bm);
-                        ContextCompat.getMainExecutor(MainActivity.this).execute(new ThemeUpdateTask(MainActivity.this, drawable));
+                        try {
+                            connection.connect();
+                            try (InputStream in = connection.getInputStream()) {
+                                Bitmap bm = BitmapFactory.decodeStream(in);
+                                BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bm);
+                                ContextCompat.getMainExecutor(MainActivity.this).execute(new ThemeUpdateTask(MainActivity.this, drawable));
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -272,8 +272,10 @@ class SplashActivityK : AppCompatActivityBase() {
     private suspend fun authenticateDevice(platformLogin: Boolean, androidId: String = ""):Unit {
         // Only one call runs at a time: later onResume or permission callbacks return here until
         // resetLoginState sets authStarted back to false after a refusal or a failed activation.
-        if (authStarted) return
-        authStarted = true
+        synchronized(this) {
+            if (authStarted) return
+            authStarted = true
+        }
 
         if (platformLogin) {
             val activationBody = IboActivationBody().apply {
@@ -448,7 +450,8 @@ class SplashActivityK : AppCompatActivityBase() {
 
     fun loadPlaylist(tabPosition: Int) {
         ContextCompat.getMainExecutor(this).execute { }
-        var item = IBOApplication.userInfo.data!!.urls[tabPosition]
+        // A device without playlists gets the playlist error, like a playlist without a URL.
+        var item = IBOApplication.userInfo.data!!.urls.getOrNull(tabPosition) ?: return showPlaylistError()
         var playlistId = item._id
         // A playlist without an id gets "1a", which is written back into userInfo so the id lookup
         // below can match it.
