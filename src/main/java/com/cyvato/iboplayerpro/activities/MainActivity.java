@@ -429,13 +429,11 @@ public class MainActivity extends BaseActivity {
                         KeyEvent lastKeyEvent = MainActivity.lastKeyEvent;
                         URL u = new URL(url);
                         HttpURLConnection connection = (HttpURLConnection) u.openConnection();
-                        try {
-                            connection.connect();
-                            try (InputStream in = connection.getInputStream()) {
-                                Bitmap bm = BitmapFactory.decodeStream(in);
-                                BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bm);
-                                ContextCompat.getMainExecutor(MainActivity.this).execute(new ThemeUpdateTask(MainActivity.this, drawable));
-                            }
+                        connection.connect();
+                        try (InputStream in = connection.getInputStream()) {
+                            Bitmap bm = BitmapFactory.decodeStream(in);
+                            BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), bm);
+                            ContextCompat.getMainExecutor(MainActivity.this).execute(new ThemeUpdateTask(MainActivity.this, drawable));
                         } finally {
                             connection.disconnect();
                         }
