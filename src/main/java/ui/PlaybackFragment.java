@@ -8,13 +8,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvato.iboplayerpro.R;
 import com.cyvato.iboplayerpro.activities.MainActivity;
 import com.cyvato.iboplayerpro.fragments.PlayerFragment;
 import com.cyvato.iboplayerpro.fragments.VLCPlayerFragment;
-
-import broadcast.LocalBroadcastManager;
 
 /**
  * Base of the players: the stream URL argument, and the keys that MainActivity forwards as

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -18,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvato.iboplayerpro.IBOApplication;
 import com.cyvato.iboplayerpro.R;
@@ -33,8 +33,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Set;
 
 import ui.ExitPromptFragment;
 import ui.HomeFragment;
@@ -63,8 +61,6 @@ import data.PlaylistStore;
 import network.ApiClient;
 
 import theme.ThemeUpdateTask;
-
-import broadcast.LocalBroadcastManager;
 
 import listeners.ModuleRequestListener;
 
@@ -181,73 +177,10 @@ public class MainActivity extends BaseActivity {
                 if (keyCode != KeyEvent.KEYCODE_BACK) {
                     Intent i = new Intent("KEY_PRESSED");
                     i.putExtra("KEY_CODE", keyCode);
-                    LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-                    // Hands the key press to the local receivers registered for this action
-                    synchronized (manager.mReceivers) {
-                        String action = i.getAction();
-                        String type = i.resolveTypeIfNeeded(manager.mAppContext.getContentResolver());
-                        Uri data = i.getData();
-                        String scheme = i.getScheme();
-                        Set<String> categories = i.getCategories();
-                        boolean debug = (i.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-                        if (debug) {
-                            Log.v("LocalBroadcastManager",
-                                    "Resolving type " + type + " scheme " + scheme + " of intent " + i);
-                        }
-                        ArrayList<LocalBroadcastManager.ReceiverRecord> entries = manager.mActions.get(i.getAction());
-                        if (entries != null) {
-                            if (debug) {
-                                Log.v("LocalBroadcastManager", "Action list: " + entries);
-                            }
-                            ArrayList<LocalBroadcastManager.ReceiverRecord> receivers = null;
-                            for (int j = 0; j < entries.size(); j++) {
-                                LocalBroadcastManager.ReceiverRecord record = entries.get(j);
-                                if (debug) {
-                                    Log.v("LocalBroadcastManager", "Matching against filter " + record.filter);
-                                }
-                                if (record.broadcasting) {
-                                    if (debug) {
-                                        Log.v("LocalBroadcastManager", "  Filter's target already added");
-                                    }
-                                } else {
-                                    int match = record.filter.match(action, type, scheme, data, categories, "LocalBroadcastManager");
-                                    if (match >= 0) {
-                                        if (debug) {
-                                            Log.v("LocalBroadcastManager",
-                                                    "  Filter matched!  match=0x" + Integer.toHexString(match));
-                                        }
-                                        if (receivers == null) {
-                                            receivers = new ArrayList<>();
-                                        }
-                                        receivers.add(record);
-                                        record.broadcasting = true;
-                                    } else if (debug) {
-                                        // Negative match codes name the failed part: -4 category,
-                                        // -3 action, -2 data, -1 type.
-                                        Log.v("LocalBroadcastManager",
-                                                "  Filter did not match: " + (match != -4
-                                                ? match != -3
-                                                ? match != -2 ? match != -1 ? "unknown reason" : "type" : "data" : "action"
-                                                : "category"));
-                                    }
-                                }
-                            }
-                            if (receivers != null) {
-                                for (int j = 0; j < receivers.size(); j++) {
-                                    receivers.get(j).broadcasting = false;
-                                }
-                                manager.mPendingBroadcasts.add(new LocalBroadcastManager.BroadcastRecord(i, receivers));
-                                // Delivery happens later on mHandler. Message 1 drains all pending
-                                // broadcasts, so only one such message needs to be queued.
-                                if (!manager.mHandler.hasMessages(1)) {
-                                    manager.mHandler.sendEmptyMessage(1);
-                                }
-                            }
-                        }
-                        // Returns false without calling super even when no receiver matched, so
-                        // the activity's default key handling is skipped for these keys.
-                        return false;
-                    }
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(i);
+                    // Returns false without calling super even when no receiver matched, so
+                    // the activity's default key handling is skipped for these keys.
+                    return false;
                 }
             }
         }
