@@ -5,16 +5,13 @@ import android.content.SharedPreferences;
 
 import com.cyvato.iboplayerpro.models.IboOldUserInfoModel;
 
-import core.CrashlyticsCore;
-import core.DataCollectionArbiter;
-
-import crashlytics.FirebaseCrashlytics;
-
-import firebase.FirebaseApp;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
 
 import java.util.Objects;
-
-import tasks.TaskCompletionSource;
 
 /**
  * Application entry point. userInfo is a process-wide static that MainActivity reads for the trial

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.cyvato.iboplayerpro.activities.SplashActivityK;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import common.AppState;
-import core.DataCollectionArbiter;
-import crashlytics.FirebaseCrashlytics;
 import data.PlaylistStore;
-import firebase.FirebaseApp;
 import session.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)

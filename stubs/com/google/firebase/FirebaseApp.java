@@ -1,9 +1,10 @@
 // Stand-in for Firebase's app object (stubs/): one instance holding the app context and its components.
-package firebase;
+package com.google.firebase;
 
 import android.content.Context;
 
-import crashlytics.FirebaseCrashlytics;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class FirebaseApp {
     private static FirebaseApp instance;

@@ -1,7 +1,7 @@
 // Stand-in for the Crashlytics core (stubs/): owns the data collection arbiter.
-package core;
+package com.google.firebase.crashlytics.internal.common;
 
-import firebase.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
 public class CrashlyticsCore {
     public final DataCollectionArbiter dataCollectionArbiter;

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's component registry (stubs/): components looked up by class.
-package firebase;
+package com.google.firebase.components;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -7,7 +7,7 @@ import java.util.Map;
 public class ComponentRuntime {
     private final Map<Class<?>, Object> components = new HashMap<>();
 
-    synchronized <T> void register(Class<T> type, T component) {
+    public synchronized <T> void register(Class<T> type, T component) {
         components.put(type, component);
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for Firebase Crashlytics (stubs/): exposes its core, which holds the collection settings.
-package crashlytics;
+package com.google.firebase.crashlytics;
 
-import core.CrashlyticsCore;
-import firebase.FirebaseApp;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseCrashlytics {
     public final CrashlyticsCore core;

@@ -1,13 +1,13 @@
 // Stand-in for Crashlytics' data collection arbiter (stubs/): the stored/manifest collection choice.
-package core;
+package com.google.firebase.crashlytics.internal.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import firebase.FirebaseApp;
-import tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class DataCollectionArbiter {
     private static final String KEY = "firebase_crashlytics_collection_enabled";
