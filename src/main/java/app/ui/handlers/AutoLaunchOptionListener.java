@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -17,7 +18,7 @@ public final class AutoLaunchOptionListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.requireContext().getSharedPreferences("preibo", 0).edit().putInt("AUTO_LAUNCH_PREFERENCE", which).apply();
+        owner.requireContext().getSharedPreferences("preibo", Context.MODE_PRIVATE).edit().putInt("AUTO_LAUNCH_PREFERENCE", which).apply();
         dialog.dismiss();
     }
 }

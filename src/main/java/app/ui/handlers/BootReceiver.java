@@ -13,7 +13,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
-                && context.getSharedPreferences("preibo", 0).getInt("AUTO_LAUNCH_PREFERENCE", 0) == 0) {
+                && context.getSharedPreferences("preibo", Context.MODE_PRIVATE).getInt("AUTO_LAUNCH_PREFERENCE", 0) == 0) {
             context.startActivity(new Intent(context, SplashActivityK.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }

@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,7 +31,7 @@ public class ChangeThemeDialog extends DialogFragment {
         }
         return new AlertDialog.Builder(activity)
                 .setSingleChoiceItems(names.toArray(new String[0]), activity.getThemeIndex(), (dialog, which) -> {
-                    activity.getSharedPreferences("preibo", 0).edit().putString("THEME_PREFERENCE", names.get(which)).apply();
+                    activity.getSharedPreferences("preibo", Context.MODE_PRIVATE).edit().putString("THEME_PREFERENCE", names.get(which)).apply();
                     activity.applyTheme(which);
                     dismiss();
                 })

@@ -1,8 +1,8 @@
 package app.ui.handlers;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import api.ApiService;
 import common.AppState;
 import network.ApiClient;
 import recycler.ItemClickSupport;
@@ -47,14 +46,14 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
 
     @Override
     public void onItemClick(
-        RecyclerView r,
-        int p,
-        View v
+        RecyclerView recyclerView,
+        int position,
+        View view
     ) {
         SettingsFragment settings = owner;
-        // p is the row position. Rows 0–7 are player, theme, sub-settings, speed test, language,
+        // Rows 0–7 are player, theme, sub-settings, speed test, language,
         // auto launch, update check and account info; other positions do nothing.
-        switch (p) {
+        switch (position) {
             case 0:
                 // Registered before the dialog is shown so the "OptionRequest" result reaches the
                 // player handler (mode 2). Registering again replaces any earlier listener for
@@ -85,7 +84,6 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
                 alertDialog.setMessage(R.string.searching_speed_test_apps);
                 AlertDialog searchingDialog = alertDialog.create();
                 searchingDialog.show();
-                settings.requireContext().getPackageManager();
                 List<PackageInfo> packs = settings.requireContext().getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
                 // speedTestPackage starts at once when it has a launch intent; otherwise a background
                 // scan over installed packages looks for another speed-test app.
@@ -101,14 +99,13 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
             case 4:
                 settings.requireActivity().getSupportFragmentManager().setFragmentResultListener("OptionRequest", settings, new SettingsOptionListener(settings, 1));
                 ArrayList<String> optionList = new ArrayList<>();
-                String[] strArray = settings.mLanguage;
                 // The index picked from this list later indexes both mLanguage and mLanguageCode,
                 // so the two arrays must stay parallel.
-                optionList.addAll(Arrays.asList(strArray));
-                Log.i("TAG", "openLanguageSettings: language option: " + ((Activity) ((MainActivity) settings.requireActivity())).getSharedPreferences("preibo", 0).getString("languageToLoad", "English"));
+                optionList.addAll(Arrays.asList(settings.mLanguage));
+                Log.i("TAG", "openLanguageSettings: language option: " + settings.requireActivity().getSharedPreferences("preibo", Context.MODE_PRIVATE).getString("languageToLoad", "English"));
                 // indexOf gives -1 when the stored language name is not in mLanguage, and that -1
                 // is passed on as current_option.
-                int currentPostion = optionList.indexOf(((Activity) ((MainActivity) settings.requireActivity())).getSharedPreferences("preibo", 0).getString("languageToLoad", "English"));
+                int currentPostion = optionList.indexOf(settings.requireActivity().getSharedPreferences("preibo", Context.MODE_PRIVATE).getString("languageToLoad", "English"));
                 OptionsDialogFragment optionsDialogFrag = new OptionsDialogFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("options_list", optionList);
@@ -117,7 +114,7 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
                 optionsDialogFrag.show(settings.requireActivity().getSupportFragmentManager(), "LANGUAGE_OPTIONS");
                 break;
             case 5:
-                SharedPreferences pref = ((MainActivity) settings.requireActivity()).getSharedPreferences("preibo", 0);
+                SharedPreferences pref = settings.requireActivity().getSharedPreferences("preibo", Context.MODE_PRIVATE);
                 int selected = pref.getInt("AUTO_LAUNCH_PREFERENCE", 0);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(settings.requireActivity());
                 dialog.setTitle(settings.getResources().getString(R.string.auto_launch_text));
@@ -128,14 +125,11 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
                 break;
             case 6:
                 settings.progressDialog = new ProgressDialog(settings.getContext());
-                ProgressDialog progressDialog = settings.progressDialog;
-                progressDialog.setProgressStyle(0);
-                ProgressDialog progressDialog2 = settings.progressDialog;
-                progressDialog2.setMessage(settings.getResources().getString(R.string.check_for_update)+"...");
-                ProgressDialog progressDialog3 = settings.progressDialog;
-                progressDialog3.show();
+                settings.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                settings.progressDialog.setMessage(settings.getResources().getString(R.string.check_for_update)+"...");
+                settings.progressDialog.show();
 
-                ((ApiService) ApiClient.create("https://player-service.example/api/v1/").service)
+                ApiClient.create("https://player-service.example/api/v1/").service
                         .checkForUpdate(new IboUpdatePostBody()).enqueue(new UpdateCheckCallback(settings));
                 break;
             case 7:
@@ -167,21 +161,19 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
 
                     SettingsFragment settings = owner;
                     int index = result.getInt("OptionRequest");
-                    String[] strArray = settings.mLanguageCode;
                     // The result index must lie within mLanguageCode; an index out of range
                     // throws.
-                    String language = strArray[index];
-                    Locale locale2 = new Locale(language);
+                    String language = settings.mLanguageCode[index];
+                    Locale locale = new Locale(language);
                     // Both the default locale and this fragment's resources switch before the
                     // restart below.
-                    Locale.setDefault(locale2);
+                    Locale.setDefault(locale);
                     Configuration config = new Configuration();
-                    config.locale = locale2;
+                    config.locale = locale;
                     settings.getResources().updateConfiguration(config, settings.getResources().getDisplayMetrics());
 
-                    String[] strArray2 = settings.mLanguage;
-                    String str = strArray2[index];
-                    ((Activity) ((MainActivity) settings.requireActivity())).getSharedPreferences("preibo", 0).edit().putString("languageToLoad", str).apply();
+                    String languageName = settings.mLanguage[index];
+                    settings.requireActivity().getSharedPreferences("preibo", Context.MODE_PRIVATE).edit().putString("languageToLoad", languageName).apply();
                     // The language name, not its code, is persisted. The app then restarts from
                     // SplashActivityK and this activity finishes, so screens rebuild under the new
                     // locale.
@@ -191,12 +183,9 @@ public final class SettingsOptionListener implements ItemClickSupport.OnItemClic
 
             default:
 
-                    MainActivity mainActivity2 = (MainActivity) ((Activity) owner.requireActivity());
                     int option = result.getInt("OptionRequest");
-                    SharedPreferences prefs2 = mainActivity2.getSharedPreferences("preibo", 0);
-                    SharedPreferences.Editor editor2 = prefs2.edit();
                     // Stores the raw option index: 0 for Exo, 1 for VLC.
-                    editor2.putInt("PLAYER_PREFERENCES", option).apply();
+                    owner.requireActivity().getSharedPreferences("preibo", Context.MODE_PRIVATE).edit().putInt("PLAYER_PREFERENCES", option).apply();
                     break;
 
             }

@@ -27,7 +27,6 @@ import com.cyvato.iboplayerpro.fragments.PlayerFragment;
 import com.cyvato.iboplayerpro.fragments.VLCPlayerFragment;
 import com.cyvato.iboplayerpro.models.IboMessagesModel;
 import com.cyvato.iboplayerpro.models.IboNotificationsPostBody;
-import com.cyvato.iboplayerpro.models.IboOldUserInfoModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,8 +52,6 @@ import base.BaseActivity;
 import base.ExitRequestListener;
 import base.MessagesCallback;
 import base.UserRequestListener;
-
-import api.ApiService;
 
 import data.PlaylistStore;
 
@@ -87,7 +84,7 @@ public class MainActivity extends BaseActivity {
     public Runnable notificationPoller = new Runnable() {
         @Override
         public void run() {
-            Call<IboMessagesModel> call = ((ApiService) ApiClient.create("https://api.example/api/v1/").service)
+            Call<IboMessagesModel> call = ApiClient.create("https://api.example/api/v1/").service
                     .getMessages(new IboNotificationsPostBody());
             // With a null call the request is skipped, but polling still continues.
             if (call != null) {
@@ -358,8 +355,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        String url = ((IboOldUserInfoModel.Data.Theme) IBOApplication.userInfo.getData().getThemes().get(themePosition)).getUrl();
-                        KeyEvent lastKeyEvent = MainActivity.lastKeyEvent;
+                        String url = IBOApplication.userInfo.getData().getThemes().get(themePosition).getUrl();
                         URL u = new URL(url);
                         HttpURLConnection connection = (HttpURLConnection) u.openConnection();
                         connection.connect();
@@ -388,7 +384,7 @@ public class MainActivity extends BaseActivity {
         String themeName = pref.getString("THEME_PREFERENCE", "Default Theme");
         try {
             for (int j = 0; j < IBOApplication.userInfo.getData().getThemes().size(); j++) {
-                if (((IboOldUserInfoModel.Data.Theme) IBOApplication.userInfo.getData().getThemes().get(j)).getName().equals(themeName)) {
+                if (IBOApplication.userInfo.getData().getThemes().get(j).getName().equals(themeName)) {
                     return (j + 1);
                 }
             }
