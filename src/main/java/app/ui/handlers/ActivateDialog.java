@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,19 +54,18 @@ public final class ActivateDialog extends DialogFragment {
     }
 
     /**
-     * Reads DEVICE_KEY from the "preibo" preferences, opened in private mode (0); an unset key
+     * Reads DEVICE_KEY from the private "preibo" preferences; an unset key
      * yields "N/A". It requires an attached fragment, since requireContext throws otherwise.
      */
     public final String getDeviceKey() {
         SharedPreferences sharedPreferences = requireContext().getApplicationContext().getSharedPreferences(
             "preibo",
-            0
+            Context.MODE_PRIVATE
         );
-        String device_key = sharedPreferences.getString(
+        return sharedPreferences.getString(
             "DEVICE_KEY",
             "N/A"
         );
-        return device_key;
     }
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();

@@ -50,13 +50,13 @@ public final class EpgInfoCallback implements Callback<XtreamEpgInfoModel> {
                         ((TextView) fragment.findCachedViewById(R.id.epg_info_title)).setText(
                             LiveChannelsFragment.formatEpgText(
                                 fragment,
-                                (((XtreamEpgInfoModel.EpgListings) (epgInfo.getEpg_listings().get(0))).getTitle())
+                                epgInfo.getEpg_listings().get(0).getTitle()
                             )
                         );
                         ((TextView) fragment.findCachedViewById(R.id.epg_info_description)).setText(
                             LiveChannelsFragment.formatEpgText(
                                 fragment,
-                                ((XtreamEpgInfoModel.EpgListings) epgInfo.getEpg_listings().get(0)).getDescription()
+                                epgInfo.getEpg_listings().get(0).getDescription()
                             )
                         );
                         ((TextView) fragment.findCachedViewById(R.id.epg_title)).setText(

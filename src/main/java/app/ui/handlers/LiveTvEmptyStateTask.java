@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,33 +34,32 @@ public final class LiveTvEmptyStateTask implements Runnable {
                     // getView() is checked before every lookup, so a dialog whose view is already
                     // gone gets no changes and no exception.
                     ProgressBar progressBar = fragment.getView() != null ? (ProgressBar) fragment.getView().findViewById(R.id.progress_bar) : null;
-                    // 8 is View.GONE; the 0 passed below is View.VISIBLE.
-                    if (progressBar != null) progressBar.setVisibility(8);
+                    if (progressBar != null) progressBar.setVisibility(View.GONE);
                     TextView dialogMessage = fragment.getView() != null ? (TextView) fragment.getView().findViewById(R.id.dialog_message) : null;
-                    if (dialogMessage != null) dialogMessage.setVisibility(0);
+                    if (dialogMessage != null) dialogMessage.setVisibility(View.VISIBLE);
                     TextView dialogTitle = fragment.getView() != null ? (TextView) fragment.getView().findViewById(R.id.dialog_title) : null;
                     // Only this title string differs between the branches; dialog_message becomes
                     // visible with whatever text it already holds.
                     if (dialogTitle != null) dialogTitle.setText(fragment.getString(R.string.live_tv_empty_msg));
                     Button positiveBtn = fragment.getView() != null ? (AppCompatButton) fragment.getView().findViewById(R.id.positive_button) : null;
-                    if (positiveBtn != null) positiveBtn.setVisibility(0);
+                    if (positiveBtn != null) positiveBtn.setVisibility(View.VISIBLE);
                     Button negativeBtn = fragment.getView() != null ? (AppCompatButton) fragment.getView().findViewById(R.id.negative_button) : null;
-                    if (negativeBtn != null) negativeBtn.setVisibility(0);
+                    if (negativeBtn != null) negativeBtn.setVisibility(View.VISIBLE);
                     break;
 
             default:
 
                     Fragment fragment2 = this.fragment;
                     ProgressBar progressBar2 = fragment2.getView() != null ? (ProgressBar) fragment2.getView().findViewById(R.id.progress_bar) : null;
-                    if (progressBar2 != null) progressBar2.setVisibility(8);
+                    if (progressBar2 != null) progressBar2.setVisibility(View.GONE);
                     TextView dialogMessage2 = fragment2.getView() != null ? (TextView) fragment2.getView().findViewById(R.id.dialog_message) : null;
-                    if (dialogMessage2 != null) dialogMessage2.setVisibility(0);
+                    if (dialogMessage2 != null) dialogMessage2.setVisibility(View.VISIBLE);
                     TextView dialogTitle2 = fragment2.getView() != null ? (TextView) fragment2.getView().findViewById(R.id.dialog_title) : null;
                     if (dialogTitle2 != null) dialogTitle2.setText(fragment2.getString(R.string.download_failed_simple));
                     Button positiveBtn2 = fragment2.getView() != null ? (AppCompatButton) fragment2.getView().findViewById(R.id.positive_button) : null;
-                    if (positiveBtn2 != null) positiveBtn2.setVisibility(0);
+                    if (positiveBtn2 != null) positiveBtn2.setVisibility(View.VISIBLE);
                     Button negativeBtn2 = fragment2.getView() != null ? (AppCompatButton) fragment2.getView().findViewById(R.id.negative_button) : null;
-                    if (negativeBtn2 != null) negativeBtn2.setVisibility(0);
+                    if (negativeBtn2 != null) negativeBtn2.setVisibility(View.VISIBLE);
             }
     }
 }

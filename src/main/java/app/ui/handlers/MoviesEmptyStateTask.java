@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,12 +34,11 @@ public final class MoviesEmptyStateTask implements Runnable {
                     // destroyed gets no changes and no exception.
                     ProgressBar progressBar = fragment.getView() != null ? (ProgressBar) fragment.getView().findViewById(R.id.progress_bar) : null;
                     if (progressBar != null) {
-                        // 8 is View.GONE; the 0 used for the other views is View.VISIBLE.
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     TextView dialogMessage = fragment.getView() != null ? (TextView) fragment.getView().findViewById(R.id.dialog_message) : null;
                     if (dialogMessage != null) {
-                        dialogMessage.setVisibility(0);
+                        dialogMessage.setVisibility(View.VISIBLE);
                     }
                     TextView dialogTitle = fragment.getView() != null ? (TextView) fragment.getView().findViewById(R.id.dialog_title) : null;
                     if (dialogTitle != null) {
@@ -48,11 +48,11 @@ public final class MoviesEmptyStateTask implements Runnable {
                     }
                     Button positiveBtn = fragment.getView() != null ? (AppCompatButton) fragment.getView().findViewById(R.id.positive_button) : null;
                     if (positiveBtn != null) {
-                        positiveBtn.setVisibility(0);
+                        positiveBtn.setVisibility(View.VISIBLE);
                     }
                     Button negativeBtn = fragment.getView() != null ? (AppCompatButton) fragment.getView().findViewById(R.id.negative_button) : null;
                     if (negativeBtn != null) {
-                        negativeBtn.setVisibility(0);
+                        negativeBtn.setVisibility(View.VISIBLE);
                     }
                     break;
             }
@@ -63,11 +63,11 @@ public final class MoviesEmptyStateTask implements Runnable {
                     Fragment fragment = this.owner;
                     ProgressBar progressBar = fragment.getView() != null ? (ProgressBar) fragment.getView().findViewById(R.id.progress_bar) : null;
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     TextView dialogMessage = fragment.getView() != null ? (TextView) fragment.getView().findViewById(R.id.dialog_message) : null;
                     if (dialogMessage != null) {
-                        dialogMessage.setVisibility(0);
+                        dialogMessage.setVisibility(View.VISIBLE);
                     }
                     TextView dialogTitle = fragment.getView() != null ? (TextView) fragment.getView().findViewById(R.id.dialog_title) : null;
                     if (dialogTitle != null) {
@@ -75,11 +75,11 @@ public final class MoviesEmptyStateTask implements Runnable {
                     }
                     Button positiveBtn = fragment.getView() != null ? (AppCompatButton) fragment.getView().findViewById(R.id.positive_button) : null;
                     if (positiveBtn != null) {
-                        positiveBtn.setVisibility(0);
+                        positiveBtn.setVisibility(View.VISIBLE);
                     }
                     Button negativeBtn = fragment.getView() != null ? (AppCompatButton) fragment.getView().findViewById(R.id.negative_button) : null;
                     if (negativeBtn != null) {
-                        negativeBtn.setVisibility(0);
+                        negativeBtn.setVisibility(View.VISIBLE);
                     }
                     break;
             }
