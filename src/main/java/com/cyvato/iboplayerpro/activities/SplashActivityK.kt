@@ -141,14 +141,14 @@ class SplashActivityK : AppCompatActivityBase() {
             val permissions = arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ActivityCompat.requestPermissions(this, permissions, 1)
         } else {
-            storage.addValueEventListener(authListener)
+            storage.addValueEventListener(messageListener)
             CoroutineScope(Dispatchers.IO).launch {
                 authenticateDevice(false)
             }
         }
     }
 
-    private val authListener = object : ValueEventListener {
+    private val messageListener = object : ValueEventListener {
         override fun onDataChange(p0: DataSnapshot) {
             if (p0.hasChild("message") && p0.hasChild("show_message")) {
                 val showMessage = p0.child("show_message").getValue(Int::class.java)
@@ -678,7 +678,7 @@ class SplashActivityK : AppCompatActivityBase() {
           if(grantResults.isNotEmpty()&&grantResults[0]==PackageManager.PERMISSION_GRANTED)
           {
               // Mirrors the granted branch in onResume.
-              storage.addValueEventListener(authListener)
+              storage.addValueEventListener(messageListener)
               CoroutineScope(Dispatchers.IO).launch {
                   authenticateDevice(false)
               }
@@ -705,7 +705,7 @@ class SplashActivityK : AppCompatActivityBase() {
         super.onPause()
         try {
             // The listener is removed in both onPause and onStop. A failed removal is ignored.
-            storage.removeEventListener(authListener)
+            storage.removeEventListener(messageListener)
         } catch (e: Exception) {}
     }
 
@@ -713,7 +713,7 @@ class SplashActivityK : AppCompatActivityBase() {
     override fun onStop() {
       super.onStop()
         try{
-            storage.removeEventListener(authListener)
+            storage.removeEventListener(messageListener)
         }catch (e:Exception){
 
         }
