@@ -248,7 +248,6 @@ class SplashActivityK : AppCompatActivityBase() {
     }
 
     private fun showAuthenticating() {
-        ContextCompat.getMainExecutor(this).execute { }
         findViewById<EditText>(R.id.user_name).visibility = View.GONE
         showStatus(getString(R.string.authenticating))
         findViewById<AppCompatButton>(R.id.login_button).visibility = View.GONE
@@ -351,8 +350,8 @@ class SplashActivityK : AppCompatActivityBase() {
                 XtreamClient.password = AppCompatActivityBase.password
                 CoroutineScope(
                   Dispatchers.IO
-                ).launch(Ex) {
-                    // Uncaught errors in this coroutine go to the Ex handler, which shows the
+                ).launch(playlistErrorHandler) {
+                    // Uncaught errors in this coroutine go to playlistErrorHandler, which shows the
                     // playlist error.
                     val response = XtreamClient.current().api.userInfo(
                       XtreamClient.userName,
@@ -449,7 +448,6 @@ class SplashActivityK : AppCompatActivityBase() {
     }
 
     fun loadPlaylist(tabPosition: Int) {
-        ContextCompat.getMainExecutor(this).execute { }
         // A device without playlists gets the playlist error, like a playlist without a URL.
         var item = IBOApplication.userInfo.data!!.urls.getOrNull(tabPosition) ?: return showPlaylistError()
         var playlistId = item._id
@@ -626,7 +624,6 @@ class SplashActivityK : AppCompatActivityBase() {
 
     fun showPlaylistError() {
         showToast(getString(R.string.playlist_dowload_failed))
-        ContextCompat.getMainExecutor(this).execute { }
     }
 
     fun showAuthFailure() {
@@ -721,7 +718,7 @@ class SplashActivityK : AppCompatActivityBase() {
 
   //endregion
 
-    private val Ex = CoroutineExceptionHandler { _, exception ->
+    private val playlistErrorHandler = CoroutineExceptionHandler { _, exception ->
         exception.printStackTrace()
         showPlaylistError()
     }
